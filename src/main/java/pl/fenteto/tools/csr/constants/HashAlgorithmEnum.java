@@ -1,0 +1,7 @@
+package pl.fenteto.tools.csr.constants;
+
+public enum HashAlgorithmEnum {
+
+    SHA1,
+    SHA256;
+}

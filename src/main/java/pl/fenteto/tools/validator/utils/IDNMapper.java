@@ -1,0 +1,24 @@
+package pl.fenteto.tools.validator.utils;
+
+import java.net.IDN;
+
+public final class IDNMapper {
+
+    private IDNMapper() {}
+
+    public static String mapToPunycode(String domain) {
+        if (domain == null) {
+            return null;
+        } else {
+            return IDN.toASCII(domain).toLowerCase();
+        }
+    }
+
+    public static String mapToIdn(String domain) {
+        if(domain == null) {
+            return null;
+        } else {
+            return IDN.toUnicode(domain).toLowerCase();
+        }
+    }
+}
