@@ -3,7 +3,6 @@ package pl.fenteto.tools.view;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.nio.file.Paths;
 
 import javafx.geometry.HPos;
 import javafx.geometry.Insets;
@@ -16,19 +15,18 @@ import javafx.scene.input.ClipboardContent;
 import javafx.scene.layout.ColumnConstraints;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
+import javafx.scene.layout.StackPane;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Component;
 
 import pl.fenteto.tools.locale.LocaleService;
 import pl.fenteto.tools.view.util.DialogUtil;
 import pl.fenteto.tools.view.util.PathsUtil;
 
-@Component
 public class CsrGeneratorOutputView {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(CsrGeneratorOutputView.class);
@@ -40,6 +38,7 @@ public class CsrGeneratorOutputView {
   private final LocaleService localeService;
 
   private final GridPane grid;
+  private final StackPane stackPane = new StackPane();
 
   private final Label csrLabel;
   private final Label privateKeyLabel;
@@ -71,7 +70,8 @@ public class CsrGeneratorOutputView {
   public Pane createGridPane() {
     setUpGridPane();
     addNodes();
-    return grid;
+    stackPane.getChildren().add(grid);
+    return stackPane;
   }
 
   public void setUpData(String csr, String privateKey, Stage stage) {
@@ -183,7 +183,7 @@ public class CsrGeneratorOutputView {
     FileChooser fileChooser = new FileChooser();
     fileChooser.setTitle(localeService.getString("csrGenerator.action.save"));
     fileChooser.setInitialFileName(CSR_FILENAME);
-    fileChooser.setInitialDirectory(Paths.get(PathsUtil.getDefaultPath()).toAbsolutePath().toFile());
+    fileChooser.setInitialDirectory(PathsUtil.getDefaultPath().toAbsolutePath().toFile());
     FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter(
         localeService.getString("csrGenerator.action.save.fileFormat.description"), CSR_FORMAT);
     fileChooser.getExtensionFilters().add(filter);
@@ -191,9 +191,10 @@ public class CsrGeneratorOutputView {
     if (selectedDir != null) {
       if (saveTextToFile(csrTextArea.getText().trim(), selectedDir)) {
         LOGGER.info("Saved CSR to file");
-        DialogUtil.showAlert(stage, localeService.getString("csrGenerator.action.save.csr.confirm.header"), 
+        DialogUtil.showAlert(stackPane, localeService.getString("csrGenerator.action.save.csr.confirm.header"), 
             localeService.getString("csrGenerator.action.save.csr.confirm.content") + selectedDir.getAbsolutePath(),
-            localeService.getString("csrGeneratorButtonSaveCsrConfirm"));
+            localeService.getString("csrGeneratorButtonSaveCsrConfirm"),
+            localeService.getString("alert.button"));
       }
     } else {
       LOGGER.info("Saving CSR to file was aborted");
@@ -212,7 +213,7 @@ public class CsrGeneratorOutputView {
     FileChooser fileChooser = new FileChooser();
     fileChooser.setTitle(localeService.getString("csrGenerator.action.save"));
     fileChooser.setInitialFileName(PRIVATE_KEY_FILENAME);
-    fileChooser.setInitialDirectory(Paths.get(PathsUtil.getDefaultPath()).toAbsolutePath().toFile());
+    fileChooser.setInitialDirectory(PathsUtil.getDefaultPath().toAbsolutePath().toFile());
     FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter(
         localeService.getString("csrGenerator.action.save.fileFormat.description"), PRIVATE_KEY_FORMAT);
     fileChooser.getExtensionFilters().add(filter);
@@ -220,10 +221,11 @@ public class CsrGeneratorOutputView {
     if (selectedDir != null) {
       if (saveTextToFile(privateKeyTextArea.getText().trim(), selectedDir)) {
         LOGGER.info("Saved Private Key to file");
-        DialogUtil.showAlert(stage,
+        DialogUtil.showAlert(stackPane,
             localeService.getString("csrGenerator.action.save.privateKey.confirm.header"),
             localeService.getString("csrGenerator.action.save.privateKey.confirm.content") + selectedDir.getAbsolutePath(),
-            localeService.getString("csrGeneratorButtonSavePrivateKeyConfirm"));
+            localeService.getString("csrGeneratorButtonSavePrivateKeyConfirm"),
+            localeService.getString("alert.button"));
       }
     } else {
       LOGGER.info("Saving Private Key to file was aborted");

@@ -7,13 +7,12 @@
  */
 package pl.fenteto.tools.view;
 
-import com.sun.javafx.scene.control.skin.TextFieldSkin;
-
 import javafx.application.Platform;
 import javafx.event.EventHandler;
 import javafx.scene.Cursor;
 import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextField;
+import javafx.scene.control.skin.TextFieldSkin;
 import javafx.scene.input.MouseEvent;
 
 public class MyPasswordFieldSkin extends TextFieldSkin {

@@ -7,30 +7,30 @@ import javafx.geometry.Pos;
 import javafx.scene.Scene;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
+import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Component;
 
 import pl.fenteto.tools.locale.LocaleService;
 import pl.fenteto.tools.view.tab.CsrGeneratorTab;
-import pl.fenteto.tools.view.tab.PfxGeneratorTab;
+import pl.fenteto.tools.view.views.PfxGeneratorView;
 
-@Component
 public class TabPanel {
 
   private static TabPane tabPane = new TabPane();
   private final CsrGeneratorTab csrGeneratorTab;
-  private final PfxGeneratorTab pfxGeneratorTab;
+  private final PfxGeneratorView pfxGeneratorTab;
   private final ComboBox<String> languageInput;
   private final Label versionLabel;
   private final LocaleService localeService;
 
   @Autowired
-  public TabPanel(CsrGeneratorTab csrGeneratorTab, PfxGeneratorTab pfxGeneratorTab,
+  public TabPanel(CsrGeneratorTab csrGeneratorTab, PfxGeneratorView pfxGeneratorTab,
       LocaleService localeService) {
     this.csrGeneratorTab = csrGeneratorTab;
     this.pfxGeneratorTab = pfxGeneratorTab;
@@ -41,10 +41,13 @@ public class TabPanel {
 
   public Scene createTabPanelScene(Stage stage) {
     BorderPane pane = new BorderPane();
-    tabPane.getTabs().addAll(csrGeneratorTab.createTab(stage), pfxGeneratorTab.createTab(stage));
+    StackPane stackPane = new StackPane(pane);
+    Tab pfxTab = new Tab(localeService.getString("pfxGenerator.tab"), pfxGeneratorTab.createBorderPane(stackPane, stage));
+    pfxTab.setClosable(false);
+    tabPane.getTabs().addAll(csrGeneratorTab.createTab(stage), pfxTab);
     pane.setCenter(tabPane);
     pane.setBottom(createBottomBox());
-    return new Scene(pane, 950, 650);
+    return new Scene(stackPane, 950, 650);
   }
 
   private VBox createBottomBox() {

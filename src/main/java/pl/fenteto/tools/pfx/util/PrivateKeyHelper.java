@@ -13,9 +13,8 @@ import java.security.spec.PKCS8EncodedKeySpec;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang3.StringUtils;
-import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.sec.ECPrivateKeyStructure;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -92,7 +91,7 @@ public class PrivateKeyHelper {
     }
 
     private void parseAsEcPrivateKey() throws InvalidKeySpecException, IOException, NoSuchAlgorithmException {
-        ASN1Sequence sequence = (ASN1Sequence) ASN1Object.fromByteArray(privateKeyData);
+        ASN1Sequence sequence = ASN1Sequence.getInstance(privateKeyData);
         KeyFactory keyFactory = KeyFactory.getInstance(EC_ALGORITHM_ALIAS);
         if (isPkcs8Encoded(sequence)) {
             ecPrivateKey = (ECPrivateKey) keyFactory.generatePrivate(getKeySpecFromPkcs8());
@@ -109,7 +108,7 @@ public class PrivateKeyHelper {
     private KeySpec getKeySpecFromSec1(ASN1Sequence sequence) throws IOException {
         ECPrivateKeyStructure keyStructure = new ECPrivateKeyStructure(sequence);
         AlgorithmIdentifier algorithmId = new AlgorithmIdentifier(X9ObjectIdentifiers.id_ecPublicKey, keyStructure.getParameters());
-        PrivateKeyInfo privateKeyInfo = new PrivateKeyInfo(algorithmId, keyStructure.getDERObject());
+        PrivateKeyInfo privateKeyInfo = new PrivateKeyInfo(algorithmId, keyStructure);
         return new PKCS8EncodedKeySpec(privateKeyInfo.getEncoded());
     }
 
@@ -122,7 +121,7 @@ public class PrivateKeyHelper {
     }
 
     private BigInteger getStructureEncodingVersion(ASN1Sequence sequence) {
-        DERInteger version = (DERInteger) sequence.getObjectAt(0);
+        ASN1Integer version = (ASN1Integer) sequence.getObjectAt(0);
         return version.getValue();
     }
 

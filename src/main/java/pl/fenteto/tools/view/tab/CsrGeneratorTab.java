@@ -37,20 +37,20 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Component;
 
 import pl.fenteto.tools.config.CountriesConfig;
 import pl.fenteto.tools.config.KeySizesConfig;
 import pl.fenteto.tools.config.StyleNames;
 import pl.fenteto.tools.csr.CsrData;
+import pl.fenteto.tools.csr.CsrExtendedGenerator;
 import pl.fenteto.tools.csr.CsrGenerator;
 import pl.fenteto.tools.csr.constants.HashAlgorithmEnum;
 import pl.fenteto.tools.csr.constants.KeyAlgorithmEnum;
 import pl.fenteto.tools.locale.LocaleService;
+import pl.fenteto.tools.model.Country;
 import pl.fenteto.tools.validator.EmailValidator;
 import pl.fenteto.tools.view.CsrGeneratorOutputView;
 
-@Component
 public class CsrGeneratorTab {
     private static final Logger LOGGER = LoggerFactory.getLogger(CsrGeneratorTab.class);
     private static final int COLUMN_LABEL_INDEX = 0;
@@ -361,7 +361,7 @@ public class CsrGeneratorTab {
             protected Void call() throws NoSuchAlgorithmException, NoSuchProviderException, InvalidKeyException, SignatureException, IOException {
                 progressIndicator.setVisible(true);
                 CsrData csrData = buildCsrData();
-                CsrGenerator csrGenerator = new CsrGenerator(csrData);
+                CsrGenerator csrGenerator = new CsrExtendedGenerator(csrData);
 
                 csr = csrGenerator.generateCsr();
                 privateKey = csrGenerator.generatePrivateKey();
@@ -426,9 +426,7 @@ public class CsrGeneratorTab {
         csrData.setOrganization(organizationInput.getText());
         csrData.setOrganizationUnit(organizationUnitInput.getText());
         csrData.setLocality(localityInput.getText());
-        csrData.setCountry(countryInput.getSelectionModel().getSelectedItem() != null
-                ? countryInput.getSelectionModel().getSelectedItem().getCode()
-                : null);
+        csrData.setCountry(countryInput.getSelectionModel().getSelectedItem());
         csrData.setKeyAlgorithm(KeyAlgorithmEnum.valueOf(keyAlgorithmInput.getSelectionModel().getSelectedItem()));
         csrData.setKeySize(keySizeInput.getSelectionModel().getSelectedItem());
         csrData.setHashAlgorithm(HashAlgorithmEnum.SHA256);
@@ -536,37 +534,5 @@ public class CsrGeneratorTab {
         indicator.setId("csrGeneratorProgressIndicator");
         indicator.setVisible(false);
         return indicator;
-    }
-
-    private static final class Country {
-
-        public Country(String code, String name) {
-            this.code = code;
-            this.name = name;
-        }
-
-        private String code;
-        private String name;
-
-        public String getCode() {
-            return code;
-        }
-
-        public void setCode(String code) {
-            this.code = code;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 }

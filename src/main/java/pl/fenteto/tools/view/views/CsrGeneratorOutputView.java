@@ -3,7 +3,6 @@ package pl.fenteto.tools.view.views;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +27,6 @@ import javafx.stage.Stage;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Component;
 
 import pl.fenteto.tools.csr.CsrData;
 import pl.fenteto.tools.locale.LocaleService;
@@ -36,7 +34,6 @@ import pl.fenteto.tools.view.MainScene;
 import pl.fenteto.tools.view.util.DialogUtil;
 import pl.fenteto.tools.view.util.PathsUtil;
 
-@Component
 public class CsrGeneratorOutputView {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(CsrGeneratorOutputView.class);
@@ -351,7 +348,7 @@ public class CsrGeneratorOutputView {
         FileChooser fileChooser = new FileChooser();
         fileChooser.setTitle(localeService.getString("csrGenerator.action.generate"));
         fileChooser.setInitialFileName(CSR_FILENAME);
-        fileChooser.setInitialDirectory(Paths.get(PathsUtil.getPath()).toAbsolutePath().toFile());
+        fileChooser.setInitialDirectory(PathsUtil.getPath().toAbsolutePath().toFile());
         FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter(
                 localeService.getString("csrGenerator.action.save.fileFormat.description"),
                 CSR_FORMAT
@@ -359,7 +356,7 @@ public class CsrGeneratorOutputView {
         fileChooser.getExtensionFilters().add(filter);
         File selectedDir = fileChooser.showSaveDialog(stage);
         if (selectedDir != null) {
-            PathsUtil.setLatestPath(selectedDir.getAbsolutePath());
+            PathsUtil.setLatestPath(selectedDir.toPath());
             if (saveTextToFile(csr.trim(), selectedDir)) {
                 LOGGER.info("Saved CSR to file");
                 DialogUtil.showAlert(stackPane,
@@ -398,7 +395,7 @@ public class CsrGeneratorOutputView {
         FileChooser fileChooser = new FileChooser();
         fileChooser.setTitle(localeService.getString("csrGenerator.action.generate"));
         fileChooser.setInitialFileName(PRIVATE_KEY_FILENAME);
-        fileChooser.setInitialDirectory(Paths.get(PathsUtil.getPath()).toAbsolutePath().toFile());
+        fileChooser.setInitialDirectory(PathsUtil.getPath().toAbsolutePath().toFile());
         FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter(
                 localeService.getString("csrGenerator.action.save.fileFormat.description"),
                 PRIVATE_KEY_FORMAT
@@ -406,7 +403,7 @@ public class CsrGeneratorOutputView {
         fileChooser.getExtensionFilters().add(filter);
         File selectedDir = fileChooser.showSaveDialog(stage);
         if (selectedDir != null) {
-            PathsUtil.setLatestPath(selectedDir.getAbsolutePath());
+            PathsUtil.setLatestPath(selectedDir.toPath());
             if (saveTextToFile(pfx.trim(), selectedDir)) {
                 LOGGER.info("Saved Private Key to file");
                 DialogUtil.showAlert(stackPane,
@@ -441,7 +438,7 @@ public class CsrGeneratorOutputView {
     }
 
     private Button createButton(Button button, boolean cleanForm) {
-        button.setOnAction(event -> mainScene.returnToForm(stage, cleanForm));
+        button.setOnAction(event -> mainScene.returnToForm(stage, cleanForm, false));
         button.setMaxWidth(Double.MAX_VALUE);
         button.setStyle("-fx-font-weight: bold;");
         return button;

@@ -1,7 +1,5 @@
 package pl.fenteto.tools.view.views;
 
-import com.sun.javafx.scene.control.skin.ComboBoxListViewSkin;
-
 import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -30,6 +28,7 @@ import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.SingleSelectionModel;
 import javafx.scene.control.TextField;
+import javafx.scene.control.skin.ComboBoxListViewSkin;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.BorderPane;
@@ -42,11 +41,11 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Component;
 
 import pl.fenteto.tools.config.CountriesConfig;
 import pl.fenteto.tools.config.KeySizesConfig;
 import pl.fenteto.tools.csr.CsrData;
+import pl.fenteto.tools.csr.CsrExtendedGenerator;
 import pl.fenteto.tools.csr.CsrGenerator;
 import pl.fenteto.tools.csr.constants.HashAlgorithmEnum;
 import pl.fenteto.tools.csr.constants.KeyAlgorithmEnum;
@@ -57,7 +56,6 @@ import pl.fenteto.tools.validator.EmailValidator;
 import pl.fenteto.tools.view.CustomSpinner;
 import pl.fenteto.tools.view.MainScene;
 
-@Component
 public class CsrGeneratorView {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(CsrGeneratorView.class);
@@ -434,7 +432,7 @@ public class CsrGeneratorView {
                 Platform.runLater(() -> generateCsrButton.setText(""));
 
                 csrData = buildCsrData();
-                CsrGenerator csrGenerator = new CsrGenerator(csrData);
+                CsrGenerator csrGenerator = new CsrExtendedGenerator(csrData);
                 csr = csrGenerator.generateCsr();
                 privateKey = csrGenerator.generatePrivateKey();
 
@@ -454,7 +452,7 @@ public class CsrGeneratorView {
 
     private void showSuccessWindow(CsrData csrData){
         this.csrGeneratorOutputView.setUpData(csr, privateKey, csrData);
-        this.mainScene.showOutputView(stage);
+        this.mainScene.showExtendedOutputView(stage);
     }
 
     private TextField createTextFieldWithValidation( String id, int maxLength ){

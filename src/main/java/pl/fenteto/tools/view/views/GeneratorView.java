@@ -7,6 +7,7 @@
  */
 package pl.fenteto.tools.view.views;
 
+import javafx.geometry.Pos;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
@@ -37,6 +38,21 @@ public class GeneratorView {
   public GeneratorView(LocaleService localeService) {
     this.localeService = localeService;
     grid = new GridPane();
+  }
+
+  /**
+   * Steps a form screen fills in: the grid layout, then its buttons, inputs and labels.
+   */
+  protected void setUpGridPane(Pos pos) {
+  }
+
+  protected void createButtons() {
+  }
+
+  protected void createInputs() {
+  }
+
+  protected void createLabels() {
   }
 
   protected Label createLabel(String property) {

@@ -1,0 +1,38 @@
+/*
+ * Resolves UI texts in the current language through the message source of LocaleConfig. It starts
+ * in the first language of LanguagesConfig, the one the language picker shows at start.
+ */
+package pl.fenteto.tools.locale;
+
+import java.util.Locale;
+
+import org.springframework.context.MessageSource;
+import org.springframework.stereotype.Service;
+
+import pl.fenteto.tools.config.LanguagesConfig;
+
+@Service
+public class LocaleService {
+
+    private final MessageSource messageSource;
+    private Locale locale = new Locale(LanguagesConfig.LANGUAGES.get(0));
+
+    public LocaleService(MessageSource messageSource) {
+        this.messageSource = messageSource;
+    }
+
+    /**
+     * A key with no entry comes back as the key itself.
+     */
+    public String getString(String key) {
+        return messageSource.getMessage(key, null, locale);
+    }
+
+    public void setLocale(String languageCode) {
+        this.locale = new Locale(languageCode);
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+}
