@@ -1,14 +1,11 @@
 /*
- * A country of the picker: its ISO code and its name in the current language. Two countries are
- * equal when their names match ignoring case, so a name typed into the editable picker finds the
- * listed country, code included.
+ * A country of the picker: its ISO code and its name in the current language.
  */
 package pl.fenteto.tools.model;
 
 import java.text.Collator;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.stream.Collectors;
 
 import pl.fenteto.tools.config.CountriesConfig;
@@ -44,16 +41,6 @@ public class Country {
 
     public String getName() {
         return name;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Country && name != null && name.equalsIgnoreCase(((Country) other).name);
-    }
-
-    @Override
-    public int hashCode() {
-        return name == null ? 0 : name.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

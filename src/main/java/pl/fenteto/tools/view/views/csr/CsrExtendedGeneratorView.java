@@ -350,7 +350,7 @@ public class CsrExtendedGeneratorView extends CsrGeneratorView {
     // Editable so the user can type; the StringConverter set here maps between the editor text and
     // Country items.
     comboBox.setEditable(true);
-    comboBox.setConverter(new CountryConverter());
+    comboBox.setConverter(new CountryConverter(options));
 
     // The button cell shows the country in the normal input text color and switches to grey when
     // it is empty or holds no item.
