@@ -2,6 +2,7 @@ package pl.fenteto.tools.view;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static pl.fenteto.tools.AppFixture.chosenCountry;
+import static pl.fenteto.tools.AppFixture.fire;
 import static pl.fenteto.tools.AppFixture.node;
 import static pl.fenteto.tools.AppFixture.onFx;
 import static pl.fenteto.tools.AppFixture.run;
@@ -38,7 +39,7 @@ class MainSceneTest {
     }
 
     @Test
-    void languagePickerSwitchesTextsAndCountriesKeepingTheChosenOne() throws Exception {
+    void languagePickerSwitchesEveryScreenAndCountriesKeepingTheChosenOne() throws Exception {
         AppFixture.showForm(false);
         typeCountry("Polska");
         try {
@@ -51,6 +52,9 @@ class MainSceneTest {
             assertThat(countryNames()).contains("Germany").doesNotContain("Niemcy");
             ComboBox<?> languages = node("tabPanelInputLanguage");
             assertThat(onFx(() -> languages.getValue().toString())).isEqualTo("English");
+            fire("pfxGeneratorButton");
+            assertThat(text("pfxGeneratorLabelCertificate")).isEqualTo("Certificate");
+            fire("csrGeneratorButton");
         } finally {
             pickLanguage(0);
         }

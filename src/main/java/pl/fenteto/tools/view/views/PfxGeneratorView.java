@@ -147,6 +147,7 @@ public class PfxGeneratorView extends GeneratorView {
     @Override
     protected void createLabels() {
         headerLabel = createLabel("pfxGenerator.tab", PfxGeneratorTab.HEADER_LABEL, "header-label");
+        GridPane.setMargin(headerLabel, new Insets(0, 0, 28d, 0));
         certificateLabel = createInputLabel("pfxGenerator.label.certificate", PfxGeneratorTab.LABEL_CERTIFICATE);
         privateKeyLabel = createInputLabel("pfxGenerator.label.privateKey", PfxGeneratorTab.LABEL_PRIVATE_KEY);
         passwordLabel = createInputLabel("pfxGenerator.label.password", PfxGeneratorTab.LABEL_PASSWORD);
