@@ -6,17 +6,19 @@ package pl.fenteto.tools.locale;
 
 import java.util.Locale;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.MessageSource;
-import org.springframework.stereotype.Service;
+import org.springframework.stereotype.Component;
 
 import pl.fenteto.tools.config.LanguagesConfig;
 
-@Service
+@Component
 public class LocaleService {
 
     private final MessageSource messageSource;
     private Locale locale = new Locale(LanguagesConfig.LANGUAGES.get(0));
 
+    @Autowired
     public LocaleService(MessageSource messageSource) {
         this.messageSource = messageSource;
     }
