@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -64,6 +65,17 @@ public final class AppFixture {
     public static void showForm(boolean simple) throws Exception {
         MainScene mainScene = bean(MainScene.class);
         run(() -> mainScene.returnToForm(stage, true, simple));
+    }
+
+    /**
+     * Picks a language as a user does: a click on the picker, then an entry.
+     */
+    public static void pickLanguage(int index) throws Exception {
+        ComboBox<MainScene.Language> languages = node("tabPanelInputLanguage");
+        run(() -> {
+            Event.fireEvent(languages, click());
+            languages.getSelectionModel().select(index);
+        });
     }
 
     public static <T> T onFx(Callable<T> action) throws Exception {

@@ -5,14 +5,13 @@ import static pl.fenteto.tools.AppFixture.chosenCountry;
 import static pl.fenteto.tools.AppFixture.fire;
 import static pl.fenteto.tools.AppFixture.node;
 import static pl.fenteto.tools.AppFixture.onFx;
-import static pl.fenteto.tools.AppFixture.run;
+import static pl.fenteto.tools.AppFixture.pickLanguage;
 import static pl.fenteto.tools.AppFixture.text;
 import static pl.fenteto.tools.AppFixture.typeCountry;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javafx.event.Event;
 import javafx.scene.control.ComboBox;
 
 import org.junit.jupiter.api.Test;
@@ -21,17 +20,6 @@ import pl.fenteto.tools.AppFixture;
 import pl.fenteto.tools.model.Country;
 
 class MainSceneTest {
-
-    /**
-     * Picks a language as a user does: a click on the picker, then an entry.
-     */
-    static void pickLanguage(int index) throws Exception {
-        ComboBox<MainScene.Language> languages = node("tabPanelInputLanguage");
-        run(() -> {
-            Event.fireEvent(languages, AppFixture.click());
-            languages.getSelectionModel().select(index);
-        });
-    }
 
     static List<String> countryNames() throws Exception {
         ComboBox<Country> country = node("csrGeneratorInputCountry");

@@ -7,10 +7,13 @@ import static pl.fenteto.tools.AppFixture.fire;
 import static pl.fenteto.tools.AppFixture.inputText;
 import static pl.fenteto.tools.AppFixture.node;
 import static pl.fenteto.tools.AppFixture.onFx;
+import static pl.fenteto.tools.AppFixture.pickLanguage;
 import static pl.fenteto.tools.AppFixture.run;
 import static pl.fenteto.tools.AppFixture.shownTexts;
 import static pl.fenteto.tools.AppFixture.text;
 import static pl.fenteto.tools.AppFixture.typeCountry;
+
+import java.util.List;
 
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
@@ -19,6 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import pl.fenteto.tools.AppFixture;
 import pl.fenteto.tools.TestCertificates;
+import pl.fenteto.tools.model.Country;
 
 class CsrExtendedGeneratorViewTest {
 
@@ -62,6 +66,29 @@ class CsrExtendedGeneratorViewTest {
         assertThat(chosenCountry().getCode()).isEqualTo("PL");
         typeCountry("Polsk");
         assertThat(chosenCountry()).isNull();
+    }
+
+    @Test
+    void countryPickerKeepsEveryCountryPickedFromTheListInBothLanguages() throws Exception {
+        AppFixture.showForm(false);
+        ComboBox<Country> country = node("csrGeneratorInputCountry");
+        TextField commonName = node("csrGeneratorInputCommonName");
+        try {
+            for (int language : new int[] {0, 1}) {
+                pickLanguage(language);
+                for (Country listed : onFx(() -> List.copyOf(country.getItems()))) {
+                    run(() -> {
+                        country.getEditor().requestFocus();
+                        country.getSelectionModel().select(listed);
+                        commonName.requestFocus();
+                    });
+                    assertThat(chosenCountry().getCode()).as(listed.getName()).isEqualTo(listed.getCode());
+                    assertThat(onFx(() -> country.getEditor().getText())).isEqualTo(listed.getName());
+                }
+            }
+        } finally {
+            pickLanguage(0);
+        }
     }
 
     @Test
