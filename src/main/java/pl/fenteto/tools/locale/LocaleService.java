@@ -24,10 +24,10 @@ public class LocaleService {
     }
 
     /**
-     * A key with no entry comes back as the key itself.
+     * A key with no entry comes back as the key itself, and a null key as null.
      */
     public String getString(String key) {
-        return messageSource.getMessage(key, null, locale);
+        return messageSource.getMessage(key, null, key, locale);
     }
 
     public void setLocale(String languageCode) {
