@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Task;
@@ -359,7 +360,7 @@ public class CsrGeneratorTab {
         Task<Void> task = new Task<Void>() {
             @Override
             protected Void call() throws NoSuchAlgorithmException, NoSuchProviderException, InvalidKeyException, SignatureException, IOException {
-                progressIndicator.setVisible(true);
+                Platform.runLater(() -> progressIndicator.setVisible(true));
                 CsrData csrData = buildCsrData();
                 CsrGenerator csrGenerator = new CsrExtendedGenerator(csrData);
 
@@ -375,6 +376,7 @@ public class CsrGeneratorTab {
             showSuccessWindow();
         });
         task.setOnFailed(event -> {
+            LOGGER.error("Could not generate CSR", task.getException());
             disableInputs(false);
             progressIndicator.setVisible(false);
         });

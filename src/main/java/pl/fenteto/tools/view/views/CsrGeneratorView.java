@@ -150,7 +150,7 @@ public class CsrGeneratorView {
     }
 
     public void handleLanguageSelect() {
-
+        this.csrHeader.setText(localeService.getString("csrGenerator.tab"));
         this.commonNameLabel.setText(localeService.getString("csrGenerator.label.commonName"));
         this.organizationLabel.setText(localeService.getString("csrGenerator.label.organization"));
         this.organizationUnitLabel.setText(localeService.getString("csrGenerator.label.organizationUnit"));
@@ -366,7 +366,7 @@ public class CsrGeneratorView {
         countrySelectionModel.select(0);
 
         for (int i = 0; i < list.size(); i++) {
-            if (countrySelectionModel.getSelectedItem().toString().toLowerCase().startsWith(insertedValue)) {
+            if (countrySelectionModel.getSelectedItem().toString().toLowerCase().startsWith(insertedValue.toLowerCase())) {
                 savedValue.set(insertedValue);
                 countrySelectionModel.select(i);
 
@@ -428,7 +428,7 @@ public class CsrGeneratorView {
             @Override
             protected Void call() throws NoSuchAlgorithmException, NoSuchProviderException,
                     InvalidKeyException, SignatureException, IOException {
-                spinner.showSpinner(true);
+                Platform.runLater(() -> spinner.showSpinner(true));
                 Platform.runLater(() -> generateCsrButton.setText(""));
 
                 csrData = buildCsrData();
@@ -445,7 +445,12 @@ public class CsrGeneratorView {
                 Platform.runLater(() -> generateCsrButton.setText(localeService.getString("csrGenerator.action.generateCsr")));
                 showSuccessWindow(csrData);
         });
-        task.setOnFailed(event -> disableInputs(false));
+        task.setOnFailed(event -> {
+                LOGGER.error("Could not generate CSR", task.getException());
+                disableInputs(false);
+                spinner.showSpinner(false);
+                Platform.runLater(() -> generateCsrButton.setText(localeService.getString("csrGenerator.action.generateCsr")));
+        });
 
         return task;
     }
@@ -541,8 +546,8 @@ public class CsrGeneratorView {
         this.keySizeInput.getSelectionModel().selectFirst();
 
         Platform.runLater( () -> {
-            this.commonNameInput.getStyleClass().remove("input-failed-validation");
-            this.emailInput.getStyleClass().remove("input-failed-validation");
+            this.commonNameInput.getStyleClass().removeAll("input-failed-validation");
+            this.emailInput.getStyleClass().removeAll("input-failed-validation");
         });
     }
     private void clearErrorLabels(){
@@ -602,7 +607,7 @@ public class CsrGeneratorView {
             field.input.textProperty().addListener((observable, oldValue, newValue) -> {
                 if(!Objects.equals(newValue, oldValue)){
                     if (field.input.getStyleClass().contains("input-failed-validation")) {
-                        Platform.runLater(() -> field.input.getStyleClass().remove("input-failed-validation"));
+                        Platform.runLater(() -> field.input.getStyleClass().removeAll("input-failed-validation"));
                         field.errorLabel.getLabel().setText("");
                         field.errorLabel.setErrorMessage("");
                     }

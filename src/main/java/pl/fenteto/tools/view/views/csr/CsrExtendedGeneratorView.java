@@ -183,8 +183,8 @@ public class CsrExtendedGeneratorView extends CsrGeneratorView {
     // red marker even when setting empty text produced no change event, for example on a field
     // that was already empty.
     Platform.runLater(() -> {
-      commonNameInput.getStyleClass().remove("input-failed-validation");
-      emailInput.getStyleClass().remove("input-failed-validation");
+      commonNameInput.getStyleClass().removeAll("input-failed-validation");
+      emailInput.getStyleClass().removeAll("input-failed-validation");
     });
   }
 
@@ -284,7 +284,7 @@ public class CsrExtendedGeneratorView extends CsrGeneratorView {
         // are left alone.
         if (!Objects.equals(newValue, oldValue)
             && field.input.getStyleClass().contains("input-failed-validation")) {
-          Platform.runLater(() -> field.input.getStyleClass().remove("input-failed-validation"));
+          Platform.runLater(() -> field.input.getStyleClass().removeAll("input-failed-validation"));
           field.errorLabel.getLabel().setText(EMPTY_FIELD);
           field.errorLabel.setErrorMessage(EMPTY_FIELD);
         }
@@ -480,9 +480,9 @@ public class CsrExtendedGeneratorView extends CsrGeneratorView {
       protected Void call()
           throws NoSuchAlgorithmException, NoSuchProviderException, InvalidKeyException,
           SignatureException, IOException {
-        // The button text is blanked while the spinner shows; the success handler restores the
-        // localized label.
-        spinner.showSpinner(true);
+        // The button text is blanked while the spinner shows; the success and failure handlers
+        // restore the localized label.
+        Platform.runLater(() -> spinner.showSpinner(true));
         Platform.runLater(() -> generateButton.setText(""));
         // Stored in the field rather than a local variable because the success handler passes it
         // to showSuccessWindow.
@@ -505,8 +505,13 @@ public class CsrExtendedGeneratorView extends CsrGeneratorView {
       showSuccessWindow(csrData);
     });
 
-    // On failure, the inputs are re-enabled so the form can be edited and submitted again.
-    task.setOnFailed(event -> disableInputs(false));
+    // On failure, the inputs are re-enabled so the form can be edited and submitted again, and
+    // the spinner gives way to the button label.
+    task.setOnFailed(event -> {
+      disableInputs(false);
+      spinner.showSpinner(false);
+      Platform.runLater(() -> handleLanguageSelect(generateButton, "csrGenerator.action.generateCsr"));
+    });
 
     return task;
   }

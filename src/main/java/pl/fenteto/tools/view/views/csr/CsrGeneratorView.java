@@ -53,7 +53,7 @@ public class CsrGeneratorView extends GeneratorView {
         commonNameInput.setText("");
         keyAlgorithmInput.getSelectionModel().selectFirst();
         keySizeInput.getSelectionModel().selectFirst();
-        Platform.runLater(() -> commonNameInput.getStyleClass().remove("input-failed-validation"));
+        Platform.runLater(() -> commonNameInput.getStyleClass().removeAll("input-failed-validation"));
     }
 
     protected void handleLanguageSelect() {
@@ -217,7 +217,7 @@ public class CsrGeneratorView extends GeneratorView {
                     if (field.input.getStyleClass().contains("input-failed-validation")) {
 
                         Platform.runLater(() -> {
-                          field.input.getStyleClass().remove("input-failed-validation");
+                          field.input.getStyleClass().removeAll("input-failed-validation");
                         });
 
                         field.errorLabel.getLabel().setText("");

@@ -130,7 +130,7 @@ public class CsrSimpleGeneratorView extends CsrGeneratorView {
         Task<Void> task = new Task<>() {
             @Override
             protected Void call() throws NoSuchAlgorithmException, NoSuchProviderException, InvalidKeyException, SignatureException, IOException {
-                spinner.showSpinner(true);
+                Platform.runLater(() -> spinner.showSpinner(true));
                 Platform.runLater(() -> generateButton.setText(""));
 
                 csrData = buildCsrData();

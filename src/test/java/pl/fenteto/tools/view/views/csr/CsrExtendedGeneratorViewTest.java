@@ -15,6 +15,7 @@ import static pl.fenteto.tools.AppFixture.typeCountry;
 
 import java.util.List;
 
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
 
@@ -23,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import pl.fenteto.tools.AppFixture;
 import pl.fenteto.tools.TestCertificates;
 import pl.fenteto.tools.model.Country;
+import pl.fenteto.tools.view.CustomSpinner;
 
 class CsrExtendedGeneratorViewTest {
 
@@ -54,6 +56,22 @@ class CsrExtendedGeneratorViewTest {
                 "Jednostka organizacyjna: IT", "Kraj: PL", "Miejscowo\u015b\u0107: Warszawa", "EC 384");
         assertThat(TestCertificates.parseCsr(copied("csrGeneratorButtonCopyCsr")).getSubject().toString())
                 .isEqualTo("CN=example.org,O=Example,OU=IT,C=PL,L=Warszawa,E=jan@example.org");
+    }
+
+    @Test
+    void failedGenerationHidesTheSpinnerAndGivesTheButtonBack() throws Exception {
+        AppFixture.showForm(false);
+        type("csrGeneratorInputCommonName", "example.org");
+        type("csrGeneratorInputOrganization", "#1 Pizza");
+        Button generate = node("csrGeneratorButtonGenerateCsr");
+
+        fire("csrGeneratorButtonGenerateCsr");
+        AppFixture.waitUntil(() -> !generate.isDisabled() && !generate.getText().isEmpty());
+
+        assertThat(onFx(generate::getText)).isEqualTo("Generuj CSR");
+        assertThat(onFx(() -> generate.getParent().getChildrenUnmodifiable().stream()
+                .filter(CustomSpinner.class::isInstance).allMatch(spinner -> !spinner.isVisible()))).isTrue();
+        assertThat(onFx(() -> AppFixture.scene().lookup("#csrGeneratorLabelCsr"))).isNull();
     }
 
     @Test
@@ -99,6 +117,7 @@ class CsrExtendedGeneratorViewTest {
         type("csrGeneratorInputEmail", "jan@@example.org");
         typeCountry("Polska");
 
+        fire("csrGeneratorButtonGenerateCsr");
         fire("csrGeneratorButtonGenerateCsr");
 
         assertThat(text("csrGeneratorLabelErrorCommonName")).isEqualTo("To pole jest wymagane");
