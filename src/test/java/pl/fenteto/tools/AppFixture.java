@@ -149,19 +149,6 @@ public final class AppFixture {
         run(button::fire);
     }
 
-    /**
-     * Fires the shown button with this text, for buttons whose ids are shared.
-     */
-    public static void fireButtonWithText(String text) throws Exception {
-        Scene scene = scene();
-        run(() -> scene.getRoot().lookupAll(".button").stream()
-                .filter(node -> node instanceof Button && text.equals(((Button) node).getText()))
-                .map(Button.class::cast)
-                .findFirst()
-                .orElseThrow(() -> new AssertionError("No button " + text))
-                .fire());
-    }
-
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60);
         while (!onFx(condition)) {

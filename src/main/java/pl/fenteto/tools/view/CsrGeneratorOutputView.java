@@ -238,7 +238,7 @@ public class CsrGeneratorOutputView {
       writer = new PrintWriter(file);
       writer.println(content);
       writer.close();
-      return true;
+      return !writer.checkError();
     } catch (IOException ex) {
       LOGGER.error("Could not save file", ex);
       return false;

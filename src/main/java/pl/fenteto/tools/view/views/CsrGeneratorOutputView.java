@@ -100,7 +100,7 @@ public class CsrGeneratorOutputView {
     }
 
     public void handleLanguageSelect() {
-        csrLabel.setText(localeService.getString("csrGenerator.label.csr.info"));
+        csrLabel.setText(localeService.getString("csrGenerator.label.output.header"));
         privateKeyLabel.setText(localeService.getString("csrGenerator.label.privateKey.info"));
 
         csrCopyButton.setText(localeService.getString("csrGenerator.action.copy"));
@@ -426,14 +426,14 @@ public class CsrGeneratorOutputView {
 
     private Button createCorrectDataButton() {
         Button button = new Button(localeService.getString("csrGenerator.action.correct"));
-        button.setId("csrGeneratorButtonCopyPrivateKey");
+        button.setId("csrGeneratorButtonCorrectData");
         button.getStyleClass().add("white-button");
         return createButton(button, false);
     }
 
     private Button createGenerateNewCsr() {
         Button button = new Button(localeService.getString("csrGenerator.action.generate"));
-        button.setId("csrGeneratorButtonSaveCsr");
+        button.setId("csrGeneratorButtonGenerateNewCsr");
         return createButton(button, true);
     }
 
@@ -450,7 +450,7 @@ public class CsrGeneratorOutputView {
             writer = new PrintWriter(file);
             writer.println(content);
             writer.close();
-            return true;
+            return !writer.checkError();
         } catch (IOException ex) {
             LOGGER.error("Could not save file", ex);
             return false;

@@ -73,11 +73,11 @@ class CsrSimpleGeneratorViewTest {
     @Test
     void outputReturnsToTheFilledFormOrToAnEmptyOne() throws Exception {
         generate("example.net", "EC", 256);
-        AppFixture.fireButtonWithText("Popraw dane");
+        fire("csrGeneratorButtonCorrectData");
         assertThat(inputText("csrGeneratorInputCommonName")).isEqualTo("example.net");
 
         generate("example.net", "EC", 256);
-        AppFixture.fireButtonWithText("Generuj nowy CSR");
+        fire("csrGeneratorButtonGenerateNewCsr");
         assertThat(inputText("csrGeneratorInputCommonName")).isEmpty();
     }
 

@@ -110,8 +110,8 @@ public class CsrGeneratorOutputView extends GeneratorView {
         csrSaveButton        = createButton("csrGenerator.action.save", "csrGeneratorButtonSaveCsr");
         privateKeyCopyButton = createButton("csrGenerator.action.copy", "csrGeneratorButtonCopyPrivateKey", "copy-content-button");
         privateKeySaveButton = createButton("csrGenerator.action.save", "csrGeneratorButtonSavePrivateKey");
-        correctDataButton     = createButton("csrGenerator.action.correct", "csrGeneratorButtonCopyPrivateKey", "white-button");
-        generateNewCsrButton = createButton("csrGenerator.action.generate", "csrGeneratorButtonSaveCsr");
+        correctDataButton     = createButton("csrGenerator.action.correct", "csrGeneratorButtonCorrectData", "white-button");
+        generateNewCsrButton = createButton("csrGenerator.action.generate", "csrGeneratorButtonGenerateNewCsr");
 
         // Only the copy and save buttons get actions here. correctDataButton and
         // generateNewCsrButton are wired by subclasses through createSubmitButton, which needs the
@@ -239,12 +239,13 @@ public class CsrGeneratorOutputView extends GeneratorView {
 
     /**
      * Returns true once println has written the text with a trailing line separator. A file that
-     * cannot be opened raises FileNotFoundException, which is logged and yields false.
+     * cannot be opened raises FileNotFoundException, which is logged and yields false; a failed
+     * write, which PrintWriter only records, yields false too.
      */
     protected boolean saveTextToFile(String content, File file) {
         try (PrintWriter out = new PrintWriter(file)) {
            out.println(content);
-           return true;
+           return !out.checkError();
         } catch (IOException ex) {
             LOG.error("Could not save file", ex);
         }
