@@ -5,6 +5,7 @@
 package pl.fenteto.tools.utils;
 
 import java.net.IDN;
+import java.util.Locale;
 
 public final class IDNMapper {
     private IDNMapper() {
@@ -14,13 +15,13 @@ public final class IDNMapper {
         if (domain == null) {
             return null;
         }
-        return IDN.toASCII(domain).toLowerCase();
+        return IDN.toASCII(domain).toLowerCase(Locale.ROOT);
     }
 
     public static String mapToIdn(String domain) {
         if (domain == null) {
             return null;
         }
-        return IDN.toUnicode(domain).toLowerCase();
+        return IDN.toUnicode(domain).toLowerCase(Locale.ROOT);
     }
 }

@@ -310,10 +310,10 @@ public class MainScene {
   }
 
   /**
-   * Starts with the first configured language selected. actionGuard lets a selection be handled
-   * only once per mouse click on the box. The first action after a click records the index, raises
-   * the guard, applies the language and re-selects the index. Later actions, including those fired
-   * while the item list is replaced, are ignored until the next click resets the guard to 0.
+   * Starts with the first configured language selected. The first action records the index,
+   * raises actionGuard, applies the language and re-selects the index. The actions fired meanwhile,
+   * while the item list is replaced, are ignored; then the guard drops back to 0, as a mouse click
+   * on the box also sets it, so the next choice, by mouse or keyboard, is handled.
    */
   private ComboBox<Language> createLanguageInput() {
     ObservableList<Language> options = FXCollections.observableArrayList(getListOfLanguages());
@@ -331,6 +331,7 @@ public class MainScene {
         // captured beforehand restores it. For example, picking the second entry gives index 1,
         // and entry 1 of the relabelled list is selected again.
         languageInput.getSelectionModel().select(index);
+        actionGuard.set(0);
       }
     });
 

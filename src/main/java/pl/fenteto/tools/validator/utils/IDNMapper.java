@@ -1,6 +1,7 @@
 package pl.fenteto.tools.validator.utils;
 
 import java.net.IDN;
+import java.util.Locale;
 
 public final class IDNMapper {
 
@@ -10,7 +11,7 @@ public final class IDNMapper {
         if (domain == null) {
             return null;
         } else {
-            return IDN.toASCII(domain).toLowerCase();
+            return IDN.toASCII(domain).toLowerCase(Locale.ROOT);
         }
     }
 
@@ -18,7 +19,7 @@ public final class IDNMapper {
         if(domain == null) {
             return null;
         } else {
-            return IDN.toUnicode(domain).toLowerCase();
+            return IDN.toUnicode(domain).toLowerCase(Locale.ROOT);
         }
     }
 }
