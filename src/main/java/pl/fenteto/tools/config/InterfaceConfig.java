@@ -55,7 +55,7 @@ public final class InterfaceConfig {
      * JavaFX Insets take top, right, bottom, left, so this means 14 on top, 40 on each side and
      * nothing below.
      */
-    public static final Insets TOB_BOX_PADDING = new Insets(14, 40, 0, 40);
+    public static final Insets TOP_BOX_PADDING = new Insets(14, 40, 0, 40);
     public static final Insets INNER_TOP_BOX_PADDING = new Insets(7, 0, 0, 0);
 
     /**

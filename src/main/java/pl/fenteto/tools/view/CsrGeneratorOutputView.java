@@ -187,12 +187,12 @@ public class CsrGeneratorOutputView {
     FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter(
         localeService.getString("csrGenerator.action.save.fileFormat.description"), CSR_FORMAT);
     fileChooser.getExtensionFilters().add(filter);
-    File selectedDir = fileChooser.showSaveDialog(stage);
-    if (selectedDir != null) {
-      if (saveTextToFile(csrTextArea.getText().trim(), selectedDir)) {
+    File selectedFile = fileChooser.showSaveDialog(stage);
+    if (selectedFile != null) {
+      if (saveTextToFile(csrTextArea.getText().trim(), selectedFile)) {
         LOGGER.info("Saved CSR to file");
         DialogUtil.showAlert(stackPane, localeService.getString("csrGenerator.action.save.csr.confirm.header"), 
-            localeService.getString("csrGenerator.action.save.csr.confirm.content") + selectedDir.getAbsolutePath(),
+            localeService.getString("csrGenerator.action.save.csr.confirm.content") + selectedFile.getAbsolutePath(),
             localeService.getString("csrGeneratorButtonSaveCsrConfirm"),
             localeService.getString("alert.button"));
       }
@@ -217,13 +217,13 @@ public class CsrGeneratorOutputView {
     FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter(
         localeService.getString("csrGenerator.action.save.fileFormat.description"), PRIVATE_KEY_FORMAT);
     fileChooser.getExtensionFilters().add(filter);
-    File selectedDir = fileChooser.showSaveDialog(stage);
-    if (selectedDir != null) {
-      if (saveTextToFile(privateKeyTextArea.getText().trim(), selectedDir)) {
+    File selectedFile = fileChooser.showSaveDialog(stage);
+    if (selectedFile != null) {
+      if (saveTextToFile(privateKeyTextArea.getText().trim(), selectedFile)) {
         LOGGER.info("Saved Private Key to file");
         DialogUtil.showAlert(stackPane,
             localeService.getString("csrGenerator.action.save.privateKey.confirm.header"),
-            localeService.getString("csrGenerator.action.save.privateKey.confirm.content") + selectedDir.getAbsolutePath(),
+            localeService.getString("csrGenerator.action.save.privateKey.confirm.content") + selectedFile.getAbsolutePath(),
             localeService.getString("csrGeneratorButtonSavePrivateKeyConfirm"),
             localeService.getString("alert.button"));
       }

@@ -81,14 +81,14 @@ public class MainScene {
   private Stage stage;
 
   @Autowired
-  public MainScene(CsrSimpleGeneratorView csrSimpleGeneratorView, CsrExtendedGeneratorView csrGeneratorTab,
-      PfxGeneratorView pfxGeneratorTab,
+  public MainScene(CsrSimpleGeneratorView csrSimpleGeneratorView,
+      CsrExtendedGeneratorView csrExtendedGeneratorView, PfxGeneratorView pfxGeneratorView,
       CsrExtendedGeneratorOutputView csrExtendedGeneratorOutputView,
       CsrSimpleGeneratorOutputView csrSimpleGeneratorOutputView,
       LocaleService localeService) {
     this.csrSimpleGeneratorView = csrSimpleGeneratorView;
-    this.csrExtendedGeneratorView = csrGeneratorTab;
-    this.pfxGeneratorView = pfxGeneratorTab;
+    this.csrExtendedGeneratorView = csrExtendedGeneratorView;
+    this.pfxGeneratorView = pfxGeneratorView;
     this.csrExtendedGeneratorOutputView = csrExtendedGeneratorOutputView;
     this.csrSimpleGeneratorOutputView = csrSimpleGeneratorOutputView;
     this.localeService = localeService;
@@ -199,7 +199,7 @@ public class MainScene {
     grid.add(certumImageView, 0, 0);
     grid.add(certTabButtons, 1, 0);
     grid.add(languageBox, 2, 0);
-    grid.setPadding(InterfaceConfig.TOB_BOX_PADDING);
+    grid.setPadding(InterfaceConfig.TOP_BOX_PADDING);
     GridPane.setMargin(languageBox, InterfaceConfig.INNER_TOP_BOX_PADDING);
     GridPane.setMargin(certumImageView, InterfaceConfig.INNER_TOP_BOX_PADDING);
     GridPane.setHalignment(certumImageView, HPos.LEFT);

@@ -24,16 +24,16 @@ public class TabPanel {
 
   private static TabPane tabPane = new TabPane();
   private final CsrGeneratorTab csrGeneratorTab;
-  private final PfxGeneratorView pfxGeneratorTab;
+  private final PfxGeneratorView pfxGeneratorView;
   private final ComboBox<String> languageInput;
   private final Label versionLabel;
   private final LocaleService localeService;
 
   @Autowired
-  public TabPanel(CsrGeneratorTab csrGeneratorTab, PfxGeneratorView pfxGeneratorTab,
+  public TabPanel(CsrGeneratorTab csrGeneratorTab, PfxGeneratorView pfxGeneratorView,
       LocaleService localeService) {
     this.csrGeneratorTab = csrGeneratorTab;
-    this.pfxGeneratorTab = pfxGeneratorTab;
+    this.pfxGeneratorView = pfxGeneratorView;
     this.localeService = localeService;
     languageInput = createLanguageInput();
     versionLabel = createVersionLabel();
@@ -42,7 +42,7 @@ public class TabPanel {
   public Scene createTabPanelScene(Stage stage) {
     BorderPane pane = new BorderPane();
     StackPane stackPane = new StackPane(pane);
-    Tab pfxTab = new Tab(localeService.getString("pfxGenerator.tab"), pfxGeneratorTab.createBorderPane(stackPane, stage));
+    Tab pfxTab = new Tab(localeService.getString("pfxGenerator.tab"), pfxGeneratorView.createBorderPane(stackPane, stage));
     pfxTab.setClosable(false);
     tabPane.getTabs().addAll(csrGeneratorTab.createTab(stage), pfxTab);
     pane.setCenter(tabPane);
@@ -84,7 +84,7 @@ public class TabPanel {
       localeService.setLocale(locale);
       updateVersionLabel();
       csrGeneratorTab.handleLanguageSelect();
-      pfxGeneratorTab.handleLanguageSelect();
+      pfxGeneratorView.handleLanguageSelect();
     }
   }
 

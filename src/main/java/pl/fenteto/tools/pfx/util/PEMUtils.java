@@ -91,17 +91,17 @@ public class PEMUtils {
     }
 
     private static String encodeAsPEM(Object pemObject) throws IOException {
-        final StringWriter stringWritter = new StringWriter();
-        final PEMWriter pemWriter = new PEMWriter(stringWritter);
+        final StringWriter stringWriter = new StringWriter();
+        final PEMWriter pemWriter = new PEMWriter(stringWriter);
 
         try {
             pemWriter.writeObject(pemObject);
             pemWriter.flush();
         } finally {
             pemWriter.close();
-            stringWritter.close();
+            stringWriter.close();
         }
-        return stringWritter.toString();
+        return stringWriter.toString();
     }
 
 

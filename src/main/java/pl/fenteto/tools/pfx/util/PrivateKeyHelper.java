@@ -64,7 +64,7 @@ public class PrivateKeyHelper {
         return ecPrivateKey;
     }
 
-    public PrivateKey getPrivaKey() {
+    public PrivateKey getPrivateKey() {
         if (isRsaKey()) {
             return getRsaPrivateKey();
         }

@@ -67,7 +67,7 @@ public class CsrGeneratorOutputView {
     private final Label algorithmAndKeyLabel;
 
     private String csr;
-    private String pfx;
+    private String privateKey;
 
     private Stage stage;
     private StackPane stackPane;
@@ -127,9 +127,9 @@ public class CsrGeneratorOutputView {
         return pane;
     }
 
-    public void setUpData(String csr, String pfx, CsrData csrData) {
+    public void setUpData(String csr, String privateKey, CsrData csrData) {
         this.csr = csr;
-        this.pfx = pfx;
+        this.privateKey = privateKey;
 
         loadCsrData(csrData);
         updateLanguage();
@@ -354,14 +354,14 @@ public class CsrGeneratorOutputView {
                 CSR_FORMAT
         );
         fileChooser.getExtensionFilters().add(filter);
-        File selectedDir = fileChooser.showSaveDialog(stage);
-        if (selectedDir != null) {
-            PathsUtil.setLatestPath(selectedDir.toPath());
-            if (saveTextToFile(csr.trim(), selectedDir)) {
+        File selectedFile = fileChooser.showSaveDialog(stage);
+        if (selectedFile != null) {
+            PathsUtil.setLatestPath(selectedFile.toPath());
+            if (saveTextToFile(csr.trim(), selectedFile)) {
                 LOGGER.info("Saved CSR to file");
                 DialogUtil.showAlert(stackPane,
                         localeService.getString("csrGenerator.action.save.csr.confirm.header"),
-                        localeService.getString("csrGenerator.action.save.csr.confirm.content") + selectedDir.getAbsolutePath(),
+                        localeService.getString("csrGenerator.action.save.csr.confirm.content") + selectedFile.getAbsolutePath(),
                         localeService.getString("csrGeneratorButtonSaveCsrConfirm"),
                         localeService.getString("alert.button")
                 );
@@ -380,7 +380,7 @@ public class CsrGeneratorOutputView {
 
     private void executeCopyPrivateKey() {
         ClipboardContent clipboardContent = new ClipboardContent();
-        clipboardContent.putString(pfx.trim());
+        clipboardContent.putString(privateKey.trim());
         Clipboard.getSystemClipboard().setContent(clipboardContent);
         LOGGER.info("Private key was copied to clipboard");
     }
@@ -401,14 +401,14 @@ public class CsrGeneratorOutputView {
                 PRIVATE_KEY_FORMAT
         );
         fileChooser.getExtensionFilters().add(filter);
-        File selectedDir = fileChooser.showSaveDialog(stage);
-        if (selectedDir != null) {
-            PathsUtil.setLatestPath(selectedDir.toPath());
-            if (saveTextToFile(pfx.trim(), selectedDir)) {
+        File selectedFile = fileChooser.showSaveDialog(stage);
+        if (selectedFile != null) {
+            PathsUtil.setLatestPath(selectedFile.toPath());
+            if (saveTextToFile(privateKey.trim(), selectedFile)) {
                 LOGGER.info("Saved Private Key to file");
                 DialogUtil.showAlert(stackPane,
                         localeService.getString("csrGenerator.action.save.privateKey.confirm.header"),
-                        localeService.getString("csrGenerator.action.save.privateKey.confirm.content") + selectedDir.getAbsolutePath(),
+                        localeService.getString("csrGenerator.action.save.privateKey.confirm.content") + selectedFile.getAbsolutePath(),
                         localeService.getString("csrGeneratorButtonSavePrivateKeyConfirm").trim(),
                         localeService.getString("alert.button")
                 );

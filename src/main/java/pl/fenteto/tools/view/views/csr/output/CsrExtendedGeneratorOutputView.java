@@ -74,12 +74,12 @@ public class CsrExtendedGeneratorOutputView extends CsrGeneratorOutputView {
     }
 
     /**
-     * The csr and pfx strings are kept for the copy and save actions, which read them only when
-     * clicked.
+     * The csr and privateKey strings are kept for the copy and save actions, which read them only
+     * when clicked.
      */
-    public void setUpData(String csr, String pfx, CsrData csrData) {
+    public void setUpData(String csr, String privateKey, CsrData csrData) {
         this.csr = csr;
-        this.privateKey = pfx;
+        this.privateKey = privateKey;
         loadCsrData(csrData);
         handleLanguageSelect();
     }

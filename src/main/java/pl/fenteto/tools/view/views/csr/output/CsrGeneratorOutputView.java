@@ -266,16 +266,16 @@ public class CsrGeneratorOutputView extends GeneratorView {
 
         // showSaveDialog blocks until the user picks a file or cancels, and returns null on
         // cancel.
-        File selectedDir = fileChooser.showSaveDialog(stage);
+        File selectedFile = fileChooser.showSaveDialog(stage);
 
-        if (selectedDir != null) {
-            PathsHelper.setLatestPath(selectedDir.toPath());
+        if (selectedFile != null) {
+            PathsHelper.setLatestPath(selectedFile.toPath());
 
             // The key is trimmed, so the file ends with the single line separator that println
             // adds. When the write fails, only the log records it and no dialog appears.
-            if (saveTextToFile(privateKey.trim(), selectedDir)) {
+            if (saveTextToFile(privateKey.trim(), selectedFile)) {
                 LOG.info("Saved Private Key to file");
-                DialogUtil.showAlert(stackPane, localeService.getString("csrGenerator.action.save.privateKey.confirm.header"), localeService.getString("csrGenerator.action.save.privateKey.confirm.content") + selectedDir.getAbsolutePath(), localeService.getString("csrGeneratorButtonSavePrivateKeyConfirm").trim(), localeService.getString("alert.button"));
+                DialogUtil.showAlert(stackPane, localeService.getString("csrGenerator.action.save.privateKey.confirm.header"), localeService.getString("csrGenerator.action.save.privateKey.confirm.content") + selectedFile.getAbsolutePath(), localeService.getString("csrGeneratorButtonSavePrivateKeyConfirm").trim(), localeService.getString("alert.button"));
             }
 
         } else {
@@ -304,15 +304,15 @@ public class CsrGeneratorOutputView extends GeneratorView {
         FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter(localeService.getString("csrGenerator.action.save.fileFormat.description"), CSR_FORMAT);
         fileChooser.getExtensionFilters().add(filter);
 
-        File selectedDir = fileChooser.showSaveDialog(stage);
+        File selectedFile = fileChooser.showSaveDialog(stage);
 
-        if (selectedDir != null) {
-            PathsHelper.setLatestPath(selectedDir.toPath());
+        if (selectedFile != null) {
+            PathsHelper.setLatestPath(selectedFile.toPath());
 
             // Same flow as the private-key save, with the CSR text and the CSR resource keys.
-            if (saveTextToFile(csr.trim(), selectedDir)) {
+            if (saveTextToFile(csr.trim(), selectedFile)) {
                 LOG.info("Saved CSR to file");
-                DialogUtil.showAlert(stackPane, localeService.getString("csrGenerator.action.save.csr.confirm.header"), localeService.getString("csrGenerator.action.save.csr.confirm.content") + selectedDir.getAbsolutePath(), localeService.getString("csrGeneratorButtonSaveCsrConfirm"), localeService.getString("alert.button"));
+                DialogUtil.showAlert(stackPane, localeService.getString("csrGenerator.action.save.csr.confirm.header"), localeService.getString("csrGenerator.action.save.csr.confirm.content") + selectedFile.getAbsolutePath(), localeService.getString("csrGeneratorButtonSaveCsrConfirm"), localeService.getString("alert.button"));
             }
 
         } else {

@@ -64,9 +64,9 @@ public class CsrSimpleGeneratorOutputView extends CsrGeneratorOutputView {
         return pane;
     }
 
-    public void setUpData(String csr, String pfx, CsrData csrData) {
+    public void setUpData(String csr, String privateKey, CsrData csrData) {
         this.csr = csr;
-        this.privateKey = pfx;
+        this.privateKey = privateKey;
         loadCsrData(csrData);
         handleLanguageSelect();
     }
