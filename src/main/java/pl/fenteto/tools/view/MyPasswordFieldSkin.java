@@ -8,12 +8,10 @@
 package pl.fenteto.tools.view;
 
 import javafx.application.Platform;
-import javafx.event.EventHandler;
 import javafx.scene.Cursor;
 import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextField;
 import javafx.scene.control.skin.TextFieldSkin;
-import javafx.scene.input.MouseEvent;
 
 public class MyPasswordFieldSkin extends TextFieldSkin {
 
@@ -24,26 +22,26 @@ public class MyPasswordFieldSkin extends TextFieldSkin {
     if ( passwordField instanceof PasswordField ) {
       passwordField.getStyleClass().addAll( "password-masked" );
 
-      passwordField.setOnMousePressed((EventHandler) event -> {
+      passwordField.setOnMousePressed(event -> {
         // Same threshold as the mouse-moved handler: a press counts at x of width minus 52 or
         // more, e.g. 260 or more on a 312-pixel field.
         double textAreaWidth = passwordField.getWidth() - 52;
-        isUnmaskPressed = ((MouseEvent) event).getX() >= textAreaWidth;
+        isUnmaskPressed = event.getX() >= textAreaWidth;
         if(isUnmaskPressed) {
           changeVisibility(false);
         }
       });
 
-      passwordField.setOnMouseReleased((EventHandler) event -> {
+      passwordField.setOnMouseReleased(event -> {
         if(isUnmaskPressed == true) {
           isUnmaskPressed = false;
           changeVisibility(true);
         }
       });
 
-      passwordField.setOnMouseMoved((EventHandler) event -> {
+      passwordField.setOnMouseMoved(event -> {
         double textAreaWidth = passwordField.getWidth() - 52;
-        if(((MouseEvent) event).getX() > textAreaWidth) {
+        if(event.getX() > textAreaWidth) {
           passwordField.setCursor(Cursor.HAND);
         } else {
           passwordField.setCursor(Cursor.TEXT);
@@ -52,7 +50,7 @@ public class MyPasswordFieldSkin extends TextFieldSkin {
 
       // Leaving the field while pressed restores the masked style class; the flag itself is
       // cleared only on release.
-      passwordField.setOnMouseExited((EventHandler) event -> {
+      passwordField.setOnMouseExited(event -> {
         if(isUnmaskPressed == true) {
           changeVisibility(true);
         }
@@ -66,7 +64,7 @@ public class MyPasswordFieldSkin extends TextFieldSkin {
    * maskText with the current flag, before the style class is switched.
    */
   private void changeVisibility(boolean maskPassword) {
-    TextField field = (TextField) this.getSkinnable();
+    TextField field = this.getSkinnable();
     String passwordValue = field.getText();
     field.clear();
     field.appendText(passwordValue);
@@ -74,7 +72,7 @@ public class MyPasswordFieldSkin extends TextFieldSkin {
   }
 
   private void changePassword( boolean maskPassword ) {
-    TextField textField = (TextField) getSkinnable();
+    TextField textField = getSkinnable();
     // Deferred with Platform.runLater to a later run on the FX thread. Both classes are removed
     // before one is added, so exactly one remains.
     Platform.runLater( () -> {
