@@ -14,6 +14,8 @@ import javafx.scene.paint.Color;
 import javafx.scene.shape.Arc;
 import javafx.util.Duration;
 
+import pl.fenteto.tools.config.CustomSpinnerConfig;
+
 public class CustomSpinner extends Arc {
 
     /**
@@ -43,8 +45,8 @@ public class CustomSpinner extends Arc {
             // A stopped timeline leaves the properties at their last animated values.
             // Interpolation starts from the current value, so the angle and length are reset to
             // keep each run going 0 to -360 and 40 to 320.
-            setStartAngle(0.0);
-            setLength(40.0);
+            setStartAngle(CustomSpinnerConfig.START_ANGLE);
+            setLength(CustomSpinnerConfig.LENGTH);
             spinning.playFromStart();
             chasing.playFromStart();
             setVisible(true);
@@ -57,10 +59,10 @@ public class CustomSpinner extends Arc {
 
     private void setArcProperties() {
         final int strokeWidth = 4;
-        setRadiusX(15.0);
-        setRadiusY(15.0);
-        setStartAngle(0.0);
-        setLength(40.0);
+        setRadiusX(CustomSpinnerConfig.RADIUS);
+        setRadiusY(CustomSpinnerConfig.RADIUS);
+        setStartAngle(CustomSpinnerConfig.START_ANGLE);
+        setLength(CustomSpinnerConfig.LENGTH);
         setFill(null);
         setStroke(Color.WHITE);
         setStrokeWidth(strokeWidth);

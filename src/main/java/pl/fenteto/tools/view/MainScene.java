@@ -127,7 +127,7 @@ public class MainScene {
     pane.setBottom(createBottomBox());
     stackPane.getChildren().add(pane);
 
-    return new Scene(stackPane, 960, 665);
+    return new Scene(stackPane, InterfaceConfig.WIDTH, InterfaceConfig.MINIMAL_HEIGHT);
   }
 
   /**
@@ -244,9 +244,9 @@ public class MainScene {
     return createButton(button, () -> {
       changeScene(borderPane);
       if (shouldBeWindowSmall) {
-        stage.setHeight(665);
+        stage.setHeight(InterfaceConfig.MINIMAL_HEIGHT);
       } else {
-        stage.setHeight(1024);
+        stage.setHeight(InterfaceConfig.HEIGHT);
       }
     });
   }
@@ -298,7 +298,8 @@ public class MainScene {
     VBox box = new VBox(versionLabel);
     box.setId("bottomBox");
     box.setAlignment(Pos.BOTTOM_RIGHT);
-    box.setPadding(new Insets(9, 26, 23, 36));
+    box.setPadding(new Insets(InterfaceConfig.BOTTOM_BOX_TOP_PADDING, InterfaceConfig.BOTTOM_BOX_RIGHT_PADDING,
+        InterfaceConfig.BOTTOM_BOX_BOTTOM_PADDING, InterfaceConfig.BOTTOM_BOX_LEFT_PADDING));
     return box;
   }
 
@@ -337,8 +338,10 @@ public class MainScene {
 
     comboBox.setOnMouseClicked(event -> actionGuard.set(0));
 
-    comboBox.setPadding(new Insets(9, 5, 6, 10));
-    comboBox.setPrefWidth(130d);
+    comboBox.setPadding(new Insets(InterfaceConfig.LANGUAGE_INPUT_TOP_PADDING,
+        InterfaceConfig.LANGUAGE_INPUT_RIGHT_PADDING, InterfaceConfig.LANGUAGE_INPUT_BOTTOM_PADDING,
+        InterfaceConfig.LANGUAGE_INPUT_LEFT_PADDING));
+    comboBox.setPrefWidth(InterfaceConfig.LANGUAGE_INPUT_WIDTH);
 
     return comboBox;
   }

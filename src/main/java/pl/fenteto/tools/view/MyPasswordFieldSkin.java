@@ -13,6 +13,8 @@ import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextField;
 import javafx.scene.control.skin.TextFieldSkin;
 
+import pl.fenteto.tools.config.InterfaceConfig.PfxInterfaceConfig;
+
 public class MyPasswordFieldSkin extends TextFieldSkin {
 
   private boolean isUnmaskPressed = false;
@@ -25,7 +27,7 @@ public class MyPasswordFieldSkin extends TextFieldSkin {
       passwordField.setOnMousePressed(event -> {
         // Same threshold as the mouse-moved handler: a press counts at x of width minus 52 or
         // more, e.g. 260 or more on a 312-pixel field.
-        double textAreaWidth = passwordField.getWidth() - 52;
+        double textAreaWidth = passwordField.getWidth() - PfxInterfaceConfig.UNMASK_BUTTON_WIDTH;
         isUnmaskPressed = event.getX() >= textAreaWidth;
         if(isUnmaskPressed) {
           changeVisibility(false);
@@ -40,7 +42,7 @@ public class MyPasswordFieldSkin extends TextFieldSkin {
       });
 
       passwordField.setOnMouseMoved(event -> {
-        double textAreaWidth = passwordField.getWidth() - 52;
+        double textAreaWidth = passwordField.getWidth() - PfxInterfaceConfig.UNMASK_BUTTON_WIDTH;
         if(event.getX() > textAreaWidth) {
           passwordField.setCursor(Cursor.HAND);
         } else {

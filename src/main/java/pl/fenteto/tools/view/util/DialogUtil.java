@@ -12,6 +12,8 @@ import javafx.scene.control.Label;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 
+import pl.fenteto.tools.config.InterfaceConfig.DialogUtilInterfaceConfig;
+
 public final class DialogUtil {
 
   private DialogUtil() {
@@ -37,9 +39,9 @@ public final class DialogUtil {
   private static VBox createAlert(Runnable runnable, String header, String content,
                                   String okButtonId, String buttonText) {
     VBox alert = new VBox();
-    alert.setSpacing(32d);
-    alert.setPrefWidth(526);
-    alert.setMaxWidth(526);
+    alert.setSpacing(DialogUtilInterfaceConfig.ALERT_VBOX_SPACING);
+    alert.setPrefWidth(DialogUtilInterfaceConfig.ALERT_WIDTH);
+    alert.setMaxWidth(DialogUtilInterfaceConfig.ALERT_WIDTH);
 
     Label headerLabel = new Label(header);
     Label contentLabel = new Label(content);

@@ -28,6 +28,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import pl.fenteto.tools.config.InterfaceConfig.OutputInterfaceConfig;
 import pl.fenteto.tools.csr.CsrData;
 import pl.fenteto.tools.locale.LocaleService;
 import pl.fenteto.tools.view.MainScene;
@@ -204,21 +205,21 @@ public class CsrGeneratorOutputView {
 
     private void setUpGridPane() {
         grid.setAlignment(Pos.TOP_CENTER);
-        grid.setVgap(56);
-        grid.setPadding(new Insets(90, 0, 0, 0));
+        grid.setVgap(OutputInterfaceConfig.GRID_GAP);
+        grid.setPadding(new Insets(OutputInterfaceConfig.GRID_TOP_PADDING, 0, 0, 0));
 
         GridPane.setHalignment(csrLabel, HPos.CENTER);
 
-        GridPane.setMargin(correctDataButton, new Insets(23, 23, 0, 20));
-        GridPane.setMargin(generateNewCsr, new Insets(23, 20, 0, 23));
-
-        int columnWidth = 416;
+        GridPane.setMargin(correctDataButton, new Insets(OutputInterfaceConfig.BUTTONS_MARGIN_INSIDE,
+                OutputInterfaceConfig.BUTTONS_MARGIN_INSIDE, 0, OutputInterfaceConfig.BUTTONS_MARGIN_OUTSIDE));
+        GridPane.setMargin(generateNewCsr, new Insets(OutputInterfaceConfig.BUTTONS_MARGIN_INSIDE,
+                OutputInterfaceConfig.BUTTONS_MARGIN_OUTSIDE, 0, OutputInterfaceConfig.BUTTONS_MARGIN_INSIDE));
 
         ColumnConstraints firstColConstraints = new ColumnConstraints();
-        firstColConstraints.setPrefWidth(columnWidth);
+        firstColConstraints.setPrefWidth(OutputInterfaceConfig.COL_WIDTH);
 
         ColumnConstraints secondColConstraints = new ColumnConstraints();
-        secondColConstraints.setPrefWidth(columnWidth);
+        secondColConstraints.setPrefWidth(OutputInterfaceConfig.COL_WIDTH);
 
         grid.getColumnConstraints().addAll(firstColConstraints, secondColConstraints);
     }
@@ -227,16 +228,16 @@ public class CsrGeneratorOutputView {
         GridPane gridPane = new GridPane();
 
         ColumnConstraints firstColConstraints = new ColumnConstraints();
-        firstColConstraints.setPrefWidth(135);
+        firstColConstraints.setPrefWidth(OutputInterfaceConfig.INNER_COL_GRID);
 
         ColumnConstraints secondColConstraints = new ColumnConstraints();
-        secondColConstraints.setPrefWidth(320);
+        secondColConstraints.setPrefWidth(OutputInterfaceConfig.INNER_WIDER_COL_GRID);
 
         ColumnConstraints thirdColConstraints = new ColumnConstraints();
-        thirdColConstraints.setPrefWidth(38);
+        thirdColConstraints.setPrefWidth(OutputInterfaceConfig.INNER_BLANK_COL_GRID);
 
         ColumnConstraints fourthColConstraints = new ColumnConstraints();
-        fourthColConstraints.setPrefWidth(175);
+        fourthColConstraints.setPrefWidth(OutputInterfaceConfig.INNER_LAST_COL_GRID);
 
         gridPane.getColumnConstraints().addAll(
                 firstColConstraints,
@@ -244,8 +245,9 @@ public class CsrGeneratorOutputView {
                 thirdColConstraints,
                 fourthColConstraints
         );
-        gridPane.setHgap(32);
-        gridPane.setPadding(new Insets(24, 32, 24, 32));
+        gridPane.setHgap(OutputInterfaceConfig.INNER_GRID_GAP);
+        gridPane.setPadding(new Insets(OutputInterfaceConfig.INNER_GRID_VERTICAL_PADD, OutputInterfaceConfig.INNER_GRID_HORIZONTAL_PADD,
+                OutputInterfaceConfig.INNER_GRID_VERTICAL_PADD, OutputInterfaceConfig.INNER_GRID_HORIZONTAL_PADD));
 
         return gridPane;
     }
@@ -261,7 +263,7 @@ public class CsrGeneratorOutputView {
         csrDataContainer = createCsrDataContainer();
 
         VBox buttonsBox = new VBox(csrCopyButton, csrDownloadButton);
-        buttonsBox.setSpacing(16);
+        buttonsBox.setSpacing(OutputInterfaceConfig.BUTTONS_VBOX_SPACING);
         buttonsBox.setAlignment(Pos.CENTER);
 
         gridPane.add(imageView, 0, 0);
@@ -273,7 +275,7 @@ public class CsrGeneratorOutputView {
 
     private VBox createCsrDataContainer() {
         csrDataContainer = new VBox();
-        csrDataContainer.setSpacing(4);
+        csrDataContainer.setSpacing(OutputInterfaceConfig.VBOX_SPACING);
         csrDataContainer.setAlignment(Pos.TOP_LEFT);
         return csrDataContainer;
     }
@@ -289,7 +291,7 @@ public class CsrGeneratorOutputView {
         VBox privateKeyDataContainer = createPrivateKeyContainer();
 
         VBox buttonsBox = new VBox(privateKeyCopyButton, privateKeyDownloadButton);
-        buttonsBox.setSpacing(16);
+        buttonsBox.setSpacing(OutputInterfaceConfig.BUTTONS_VBOX_SPACING);
         buttonsBox.setAlignment(Pos.CENTER);
 
         gridPane.add(imageView, 0, 0);
@@ -303,16 +305,16 @@ public class CsrGeneratorOutputView {
         VBox privateKeyContainer = new VBox();
         privateKeyContainer.getChildren().add(privateKeyLabel);
         privateKeyContainer.getChildren().add(algorithmAndKeyLabel);
-        privateKeyContainer.setSpacing(4);
-        privateKeyContainer.setPadding(new Insets(31.5, 0, 0, 0));
+        privateKeyContainer.setSpacing(OutputInterfaceConfig.VBOX_SPACING);
+        privateKeyContainer.setPadding(new Insets(OutputInterfaceConfig.SEC_VBOX_TOP_PADDING, 0, 0, 0));
 
         return privateKeyContainer;
     }
 
     private Label createCsrDataLabel(String property) {
         Label label = new Label();
-        label.setPrefWidth(420);
-        label.setMinWidth(420);
+        label.setPrefWidth(OutputInterfaceConfig.DATA_LABEL_WIDTH);
+        label.setMinWidth(OutputInterfaceConfig.DATA_LABEL_WIDTH);
         label.setText(property);
         return label;
     }
@@ -420,7 +422,7 @@ public class CsrGeneratorOutputView {
 
     private Button createInnerButton(Button button, Runnable runnable) {
         button.setOnAction(event -> runnable.run());
-        button.setMaxWidth(135);
+        button.setMaxWidth(OutputInterfaceConfig.INNER_BUTTON_WIDTH);
         return button;
     }
 

@@ -43,6 +43,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import pl.fenteto.tools.config.CountriesConfig;
+import pl.fenteto.tools.config.InterfaceConfig.CSRInterfaceConfig;
 import pl.fenteto.tools.config.KeySizesConfig;
 import pl.fenteto.tools.csr.CsrData;
 import pl.fenteto.tools.csr.CsrExtendedGenerator;
@@ -209,16 +210,16 @@ public class CsrGeneratorView {
     private void setUpGridPane() {
 
         this.grid.setAlignment(Pos.CENTER);
-        this.grid.setHgap(32);
+        this.grid.setHgap(CSRInterfaceConfig.GRID_H_GAP);
 
         // Add and set up two columns for two-column layout
         ColumnConstraints firstCol = new ColumnConstraints();
-        firstCol.setPrefWidth(210);
-        firstCol.setMinWidth(210);
+        firstCol.setPrefWidth(CSRInterfaceConfig.COL_WIDTH);
+        firstCol.setMinWidth(CSRInterfaceConfig.COL_WIDTH);
 
         ColumnConstraints secondCol = new ColumnConstraints();
-        secondCol.setPrefWidth(210);
-        secondCol.setMinWidth(210);
+        secondCol.setPrefWidth(CSRInterfaceConfig.COL_WIDTH);
+        secondCol.setMinWidth(CSRInterfaceConfig.COL_WIDTH);
 
         this.grid.getColumnConstraints().addAll(firstCol, secondCol);
     }
@@ -277,7 +278,7 @@ public class CsrGeneratorView {
         ObservableList<Country> options = FXCollections.observableArrayList(getSortedCountriesList());
         ComboBox<Country> comboBox = new ComboBox<>(options);
         comboBox.setId("csrGeneratorInputCountry");
-        comboBox.setPrefWidth(452); // same as 2 cols
+        comboBox.setPrefWidth(CSRInterfaceConfig.MAIN_WIDTH); // same as 2 cols
         comboBox.getStyleClass().add("country-combo-box");
 
         comboBox.setButtonCell(new ListCell<Country>() {
@@ -391,7 +392,8 @@ public class CsrGeneratorView {
             clearErrorLabels();
         });
         button.getStyleClass().add("clear-button");
-        GridPane.setMargin(button, new Insets(37, 0, 34, 0));
+        GridPane.setMargin(button,
+                new Insets(CSRInterfaceConfig.TOP_MARGIN_CLEAR_BUTTON, 0, CSRInterfaceConfig.BOTTOM_MARGIN_CLEAR_BUTTON, 0));
         return button;
     }
 
@@ -399,10 +401,10 @@ public class CsrGeneratorView {
         Button csrButton = new Button (localeService.getString("csrGenerator.action.generateCsr"));
         csrButton.setId( "csrGeneratorButtonGenerateCsr");
         csrButton.setOnAction( event -> executeGenerate() );
-        csrButton.setPrefWidth(452);
-        csrButton.setMinWidth(452);
+        csrButton.setPrefWidth(CSRInterfaceConfig.MAIN_WIDTH);
+        csrButton.setMinWidth(CSRInterfaceConfig.MAIN_WIDTH);
         csrButton.setStyle("-fx-font-weight: bold");
-        GridPane.setMargin(csrButton, new Insets(72, 0, 0, 0));
+        GridPane.setMargin(csrButton, new Insets(CSRInterfaceConfig.TOP_MARGIN_BUTTON, 0, 0, 0));
         return csrButton;
     }
 
@@ -503,7 +505,7 @@ public class CsrGeneratorView {
         this.spinner.setSpinnerPosition(this.generateCsrButton);
         pane.setMaxWidth(this.generateCsrButton.getMaxWidth());
         pane.getChildren().addAll(this.generateCsrButton, this.spinner);
-        GridPane.setMargin(pane, new Insets(72, 0, 0, 0));
+        GridPane.setMargin(pane, new Insets(CSRInterfaceConfig.TOP_MARGIN_BUTTON, 0, 0, 0));
         return pane;
     }
 

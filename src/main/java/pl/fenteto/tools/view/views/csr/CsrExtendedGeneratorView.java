@@ -41,6 +41,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import pl.fenteto.tools.config.InterfaceConfig.CSRInterfaceConfig;
 import pl.fenteto.tools.csr.CsrData;
 import pl.fenteto.tools.csr.CsrExtendedGenerator;
 import pl.fenteto.tools.csr.CsrGenerator;
@@ -345,7 +346,7 @@ public class CsrExtendedGeneratorView extends CsrGeneratorView {
 
     ComboBox<Country> comboBox = new ComboBox<>(options);
     comboBox.setId("csrGeneratorInputCountry");
-    comboBox.setPrefWidth(452);
+    comboBox.setPrefWidth(CSRInterfaceConfig.MAIN_WIDTH);
     comboBox.getStyleClass().add("country-combo-box");
     // Editable so the user can type; the StringConverter set here maps between the editor text and
     // Country items.

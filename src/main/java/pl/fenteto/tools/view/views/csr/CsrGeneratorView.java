@@ -21,6 +21,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import pl.fenteto.tools.config.InterfaceConfig.CSRInterfaceConfig;
 import pl.fenteto.tools.config.KeySizesConfig;
 import pl.fenteto.tools.csr.constants.KeyAlgorithmEnum;
 import pl.fenteto.tools.locale.LocaleService;
@@ -69,9 +70,9 @@ public class CsrGeneratorView extends GeneratorView {
     @Override
     protected void setUpGridPane(Pos pos) {
         grid.setAlignment(pos);
-        grid.setHgap(32);
-        ColumnConstraints firstCol = createColumnConstraints(210);
-        ColumnConstraints secondCol = createColumnConstraints(210);
+        grid.setHgap(CSRInterfaceConfig.GRID_H_GAP);
+        ColumnConstraints firstCol = createColumnConstraints(CSRInterfaceConfig.COL_WIDTH);
+        ColumnConstraints secondCol = createColumnConstraints(CSRInterfaceConfig.COL_WIDTH);
         grid.getColumnConstraints().addAll(firstCol, secondCol);
     }
 
@@ -130,10 +131,10 @@ public class CsrGeneratorView extends GeneratorView {
     protected Button createGenerateCsrButton() {
         Button csrButton = new Button(localeService.getString("csrGenerator.action.generateCsr"));
         csrButton.setId("csrGeneratorButtonGenerateCsr");
-        csrButton.setPrefWidth(452.0);
-        csrButton.setMinWidth(452.0);
+        csrButton.setPrefWidth(CSRInterfaceConfig.MAIN_WIDTH);
+        csrButton.setMinWidth(CSRInterfaceConfig.MAIN_WIDTH);
         csrButton.setStyle("-fx-font-weight: bold");
-        GridPane.setMargin(csrButton, new Insets(72d, 0d, 0d, 0d));
+        GridPane.setMargin(csrButton, new Insets(CSRInterfaceConfig.TOP_MARGIN_BUTTON, 0d, 0d, 0d));
         return csrButton;
     }
 
@@ -158,7 +159,7 @@ public class CsrGeneratorView extends GeneratorView {
         spinner.setSpinnerPosition(generateButton);
         pane.setMaxWidth(generateButton.getMaxWidth());
         pane.getChildren().addAll(generateButton, spinner);
-        GridPane.setMargin(pane, new Insets(72d, 0d, 0d, 0d));
+        GridPane.setMargin(pane, new Insets(CSRInterfaceConfig.TOP_MARGIN_BUTTON, 0d, 0d, 0d));
         return pane;
     }
 
@@ -203,7 +204,8 @@ public class CsrGeneratorView extends GeneratorView {
             clearErrorLabels();
         });
         button.getStyleClass().add("clear-button");
-        GridPane.setMargin(button, new Insets(37d, 0, 34d, 0));
+        GridPane.setMargin(button,
+                new Insets(CSRInterfaceConfig.TOP_MARGIN_CLEAR_BUTTON, 0, CSRInterfaceConfig.BOTTOM_MARGIN_CLEAR_BUTTON, 0));
         return button;
     }
 

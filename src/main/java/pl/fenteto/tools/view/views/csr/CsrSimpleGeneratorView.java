@@ -19,6 +19,7 @@ import javafx.stage.Stage;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import pl.fenteto.tools.config.InterfaceConfig.CSRInterfaceConfig;
 import pl.fenteto.tools.csr.CsrData;
 import pl.fenteto.tools.csr.CsrGenerator;
 import pl.fenteto.tools.csr.CsrSimpleGenerator;
@@ -81,7 +82,7 @@ public class CsrSimpleGeneratorView extends CsrGeneratorView {
 
     private void setUpGridPane() {
         super.setUpGridPane(Pos.TOP_CENTER);
-        grid.setPadding(new Insets(1, 0, 0, 0));
+        grid.setPadding(new Insets(CSRInterfaceConfig.HEADER_TOP_PADDING_FOR_SIMPLE_VIEW, 0, 0, 0));
     }
 
     private void addNodes() {

@@ -27,6 +27,7 @@ import javafx.stage.Stage;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import pl.fenteto.tools.config.InterfaceConfig.OutputInterfaceConfig;
 import pl.fenteto.tools.csr.CsrData;
 import pl.fenteto.tools.locale.LocaleService;
 import pl.fenteto.tools.utils.IDNMapper;
@@ -68,7 +69,7 @@ public class CsrExtendedGeneratorOutputView extends CsrGeneratorOutputView {
         this.stage = stage;
         this.mainScene = mainScene;
         this.stackPane = stackPane;
-        setUpGridPane(56);
+        setUpGridPane(OutputInterfaceConfig.GRID_GAP);
         addNodes(csrPane);
         return createScrollableBorderPane();
     }
@@ -100,8 +101,8 @@ public class CsrExtendedGeneratorOutputView extends CsrGeneratorOutputView {
         // out.
         csrDataContainer.getChildren().clear();
 
-        commonNameLabel.setPrefWidth(420);
-        commonNameLabel.setMinWidth(420);
+        commonNameLabel.setPrefWidth(OutputInterfaceConfig.DATA_LABEL_WIDTH);
+        commonNameLabel.setMinWidth(OutputInterfaceConfig.DATA_LABEL_WIDTH);
 
         if (csrData.hasCommonName()) {
             commonNameLabel.setText(csrData.getCommonName());
@@ -147,7 +148,7 @@ public class CsrExtendedGeneratorOutputView extends CsrGeneratorOutputView {
      * csrSaveButton, which it stacks in the button column.
      */
     private GridPane createCsrGridPane() {
-        GridPane gridPane = setUpInnerGrid(24, "csr-grid");
+        GridPane gridPane = setUpInnerGrid(OutputInterfaceConfig.INNER_GRID_VERTICAL_PADD, "csr-grid");
         ImageView imageView = createImageView("images/csr.png");
         csrDataContainer = createCsrDataContainer(Pos.TOP_LEFT);
         VBox buttonsBox = createButtonsBox(csrCopyButton, csrSaveButton);
@@ -155,7 +156,7 @@ public class CsrExtendedGeneratorOutputView extends CsrGeneratorOutputView {
     }
 
     private GridPane createPrivateKeyGridPane() {
-        GridPane gridPane = setUpInnerGrid(24, "private-key-grid");
+        GridPane gridPane = setUpInnerGrid(OutputInterfaceConfig.INNER_GRID_VERTICAL_PADD, "private-key-grid");
         ImageView imageView = createImageView("images/private_key.png");
         VBox privateKeyDataContainer = createPrivateKeyContainer();
         VBox buttonsBox = createButtonsBox(privateKeyCopyButton, privateKeySaveButton);
@@ -175,7 +176,7 @@ public class CsrExtendedGeneratorOutputView extends CsrGeneratorOutputView {
 
     private VBox createButtonsBox(Button firstButton, Button secondButton) {
         VBox buttonsBox = new VBox(firstButton, secondButton);
-        buttonsBox.setSpacing(16);
+        buttonsBox.setSpacing(OutputInterfaceConfig.BUTTONS_VBOX_SPACING);
         buttonsBox.setAlignment(Pos.CENTER);
         return buttonsBox;
     }
@@ -188,14 +189,14 @@ public class CsrExtendedGeneratorOutputView extends CsrGeneratorOutputView {
     @Override
     protected VBox createPrivateKeyContainer() {
         VBox privateKeyContainer = super.createPrivateKeyContainer();
-        privateKeyContainer.setPadding(new Insets(31.5, 0, 0, 0));
+        privateKeyContainer.setPadding(new Insets(OutputInterfaceConfig.SEC_VBOX_TOP_PADDING, 0, 0, 0));
         return privateKeyContainer;
     }
 
     private Label createCsrDataLabel(String property) {
         Label label = createLabel(property);
-        label.setPrefWidth(420);
-        label.setMinWidth(420);
+        label.setPrefWidth(OutputInterfaceConfig.DATA_LABEL_WIDTH);
+        label.setMinWidth(OutputInterfaceConfig.DATA_LABEL_WIDTH);
         return label;
     }
 }

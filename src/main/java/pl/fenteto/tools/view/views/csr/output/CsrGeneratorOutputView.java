@@ -31,6 +31,7 @@ import javafx.stage.FileChooser;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import pl.fenteto.tools.config.InterfaceConfig.OutputInterfaceConfig;
 import pl.fenteto.tools.helper.PathsHelper;
 import pl.fenteto.tools.locale.LocaleService;
 import pl.fenteto.tools.utils.PemUtils;
@@ -140,23 +141,25 @@ public class CsrGeneratorOutputView extends GeneratorView {
     protected void setUpGridPane(int vGap) {
         grid.setAlignment(Pos.TOP_CENTER);
         grid.setVgap(vGap);
-        grid.setPadding(new Insets(90, 0, 0, 0));
+        grid.setPadding(new Insets(OutputInterfaceConfig.GRID_TOP_PADDING, 0, 0, 0));
 
         GridPane.setHalignment(csrLabel, HPos.CENTER);
 
         // Margins are mirrored: 20 pixels on each outer edge and 23 toward the other button,
         // leaving 46 pixels between the two bottom buttons.
-        GridPane.setMargin(correctDataButton, new Insets(23, 23, 0, 20));
+        GridPane.setMargin(correctDataButton, new Insets(OutputInterfaceConfig.BUTTONS_MARGIN_INSIDE,
+                OutputInterfaceConfig.BUTTONS_MARGIN_INSIDE, 0, OutputInterfaceConfig.BUTTONS_MARGIN_OUTSIDE));
 
-        GridPane.setMargin(generateNewCsrButton, new Insets(23, 20, 0, 23));
+        GridPane.setMargin(generateNewCsrButton, new Insets(OutputInterfaceConfig.BUTTONS_MARGIN_INSIDE,
+                OutputInterfaceConfig.BUTTONS_MARGIN_OUTSIDE, 0, OutputInterfaceConfig.BUTTONS_MARGIN_INSIDE));
 
         // Two 416-pixel columns. Rows that addNodes spans across both columns get the combined
         // width for the header and the inner panels.
         final ColumnConstraints firstColConstraints = new ColumnConstraints();
         final ColumnConstraints secondColConstraints = new ColumnConstraints();
 
-        firstColConstraints.setPrefWidth(416);
-        secondColConstraints.setPrefWidth(416);
+        firstColConstraints.setPrefWidth(OutputInterfaceConfig.COL_WIDTH);
+        secondColConstraints.setPrefWidth(OutputInterfaceConfig.COL_WIDTH);
 
         grid.getColumnConstraints().addAll(firstColConstraints, secondColConstraints);
     }
@@ -174,7 +177,7 @@ public class CsrGeneratorOutputView extends GeneratorView {
         VBox privateKeyContainer = new VBox();
         privateKeyContainer.getChildren().add(privateKeyLabel);
         privateKeyContainer.getChildren().add(algorithmAndKeyLabel);
-        privateKeyContainer.setSpacing(4);
+        privateKeyContainer.setSpacing(OutputInterfaceConfig.VBOX_SPACING);
         privateKeyContainer.setAlignment(Pos.CENTER_LEFT);
         return privateKeyContainer;
     }
@@ -188,14 +191,15 @@ public class CsrGeneratorOutputView extends GeneratorView {
     protected GridPane setUpInnerGrid(int innerGridVerticalPadding, String styleName) {
         GridPane gridPane = new GridPane();
 
-        ColumnConstraints firstColConstraints = createColumnConstraints(135);
-        ColumnConstraints secondColConstraints =  createColumnConstraints(320);
-        ColumnConstraints thirdColConstraints = createColumnConstraints(38);
-        ColumnConstraints fourthColConstraints = createColumnConstraints(175);
+        ColumnConstraints firstColConstraints = createColumnConstraints(OutputInterfaceConfig.INNER_COL_GRID);
+        ColumnConstraints secondColConstraints =  createColumnConstraints(OutputInterfaceConfig.INNER_WIDER_COL_GRID);
+        ColumnConstraints thirdColConstraints = createColumnConstraints(OutputInterfaceConfig.INNER_BLANK_COL_GRID);
+        ColumnConstraints fourthColConstraints = createColumnConstraints(OutputInterfaceConfig.INNER_LAST_COL_GRID);
 
         gridPane.getColumnConstraints().addAll(firstColConstraints, secondColConstraints, thirdColConstraints, fourthColConstraints);
-        gridPane.setHgap(32);
-        gridPane.setPadding(new Insets(innerGridVerticalPadding, 32, innerGridVerticalPadding, 32));
+        gridPane.setHgap(OutputInterfaceConfig.INNER_GRID_GAP);
+        gridPane.setPadding(new Insets(innerGridVerticalPadding, OutputInterfaceConfig.INNER_GRID_HORIZONTAL_PADD,
+                innerGridVerticalPadding, OutputInterfaceConfig.INNER_GRID_HORIZONTAL_PADD));
 
         gridPane.setId("csrGeneratorCsrGrid");
         gridPane.getStyleClass().add(styleName);
@@ -205,7 +209,7 @@ public class CsrGeneratorOutputView extends GeneratorView {
 
     protected VBox createCsrDataContainer(Pos pos) {
         VBox csrDataContainer = new VBox();
-        csrDataContainer.setSpacing(4);
+        csrDataContainer.setSpacing(OutputInterfaceConfig.VBOX_SPACING);
         csrDataContainer.setAlignment(pos);
         return csrDataContainer;
     }
@@ -234,7 +238,7 @@ public class CsrGeneratorOutputView extends GeneratorView {
     protected void addRunnableToInnerButton(Button button, Runnable runnable) {
         button.setOnAction(event -> runnable.run());
         // Replaces any earlier handler and caps the width at 135 pixels.
-        button.setMaxWidth(135);
+        button.setMaxWidth(OutputInterfaceConfig.INNER_BUTTON_WIDTH);
     }
 
     /**

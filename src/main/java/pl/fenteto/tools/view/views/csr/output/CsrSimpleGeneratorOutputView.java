@@ -21,6 +21,7 @@ import javafx.stage.Stage;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import pl.fenteto.tools.config.InterfaceConfig.OutputInterfaceConfig;
 import pl.fenteto.tools.csr.CsrData;
 import pl.fenteto.tools.locale.LocaleService;
 import pl.fenteto.tools.view.MainScene;
@@ -74,14 +75,14 @@ public class CsrSimpleGeneratorOutputView extends CsrGeneratorOutputView {
     private void initButtons() {
         // Sizes are set before createPrivateKeyGridPane puts these buttons into panels. Both
         // submit handlers pass isSimpleView true, and only generateNewCsrButton clears the form.
-        csrCopyButton.setPrefWidth(140);
-        privateKeyCopyButton.setPrefWidth(140);
+        csrCopyButton.setPrefWidth(OutputInterfaceConfig.COPY_BUTTON_WIDTH);
+        privateKeyCopyButton.setPrefWidth(OutputInterfaceConfig.COPY_BUTTON_WIDTH);
 
-        csrSaveButton.setPrefWidth(135);
-        csrSaveButton.setPrefHeight(50);
+        csrSaveButton.setPrefWidth(OutputInterfaceConfig.SAVE_BUTTON_WIDTH);
+        csrSaveButton.setPrefHeight(OutputInterfaceConfig.SAVE_BUTTON_HEIGHT);
 
-        privateKeySaveButton.setPrefWidth(135);
-        privateKeySaveButton.setPrefHeight(50);
+        privateKeySaveButton.setPrefWidth(OutputInterfaceConfig.SAVE_BUTTON_WIDTH);
+        privateKeySaveButton.setPrefHeight(OutputInterfaceConfig.SAVE_BUTTON_HEIGHT);
 
         privateKeyPane = createPrivateKeyGridPane();
         correctDataButton = createSubmitButton(correctDataButton, false, true);
@@ -93,8 +94,8 @@ public class CsrSimpleGeneratorOutputView extends CsrGeneratorOutputView {
      * header.
      */
     private void setUpGridPane() {
-        setUpGridPane(11);
-        GridPane.setMargin(csrLabel, new Insets(0, 0, 44, 0));
+        setUpGridPane(OutputInterfaceConfig.GRID_GAP_FOR_SIMPLE_VIEW);
+        GridPane.setMargin(csrLabel, new Insets(0, 0, OutputInterfaceConfig.HEADER_BOTTOM_MARGIN_FOR_SIMPLE_VIEW, 0));
     }
 
     /**
@@ -104,8 +105,8 @@ public class CsrSimpleGeneratorOutputView extends CsrGeneratorOutputView {
     private void loadCsrData(CsrData csrData) {
         csrDataContainer.getChildren().clear();
 
-        commonNameLabel.setPrefWidth(420);
-        commonNameLabel.setMinWidth(420);
+        commonNameLabel.setPrefWidth(OutputInterfaceConfig.DATA_LABEL_WIDTH);
+        commonNameLabel.setMinWidth(OutputInterfaceConfig.DATA_LABEL_WIDTH);
 
         if (csrData.hasCommonName()) {
             commonNameLabel.setText(csrData.getCommonName());
@@ -116,7 +117,7 @@ public class CsrSimpleGeneratorOutputView extends CsrGeneratorOutputView {
     }
 
     private GridPane createCsrGridPane() {
-        GridPane gridPane = setUpInnerGrid(12, "csr-grid");
+        GridPane gridPane = setUpInnerGrid(OutputInterfaceConfig.INNER_GRID_VERTICAL_PADD_FOR_SIMPLE_VIEW, "csr-grid");
 
         ImageView imageView = resizeImage(createImageView("images/csr.png"));
         // Data is centered here, where the extended view aligns it top-left.
@@ -127,7 +128,7 @@ public class CsrSimpleGeneratorOutputView extends CsrGeneratorOutputView {
     }
 
     private GridPane createPrivateKeyGridPane() {
-        GridPane gridPane = setUpInnerGrid(12, "private-key-grid");
+        GridPane gridPane = setUpInnerGrid(OutputInterfaceConfig.INNER_GRID_VERTICAL_PADD_FOR_SIMPLE_VIEW, "private-key-grid");
         ImageView imageView = resizeImage(createImageView("images/private_key.png"));
         VBox privateKeyDataContainer = createPrivateKeyContainer();
         HBox buttonsBox = createButtonsBox(privateKeyCopyButton, privateKeySaveButton);
@@ -156,8 +157,8 @@ public class CsrSimpleGeneratorOutputView extends CsrGeneratorOutputView {
      * a 91 by 91 square.
      */
     private ImageView resizeImage(ImageView imageView) {
-        imageView.setFitHeight(91);
-        imageView.setFitWidth(91);
+        imageView.setFitHeight(OutputInterfaceConfig.SIZE_OF_IMAGE_IN_SIMPLE_VIEW);
+        imageView.setFitWidth(OutputInterfaceConfig.SIZE_OF_IMAGE_IN_SIMPLE_VIEW);
         return imageView;
     }
 }
