@@ -73,9 +73,9 @@ public class App extends Application implements ApplicationListener<ApplicationS
 
     @Override
     public void start(final Stage primaryStage) {
-        MainScene tabPanel = springContext.getBean(MainScene.class);
+        MainScene mainScene = springContext.getBean(MainScene.class);
 
-        Scene tabPanelScene = tabPanel.createTabPanelScene(primaryStage);
+        Scene tabPanelScene = mainScene.createTabPanelScene(primaryStage);
         // Each comma-separated piece becomes its own stylesheet entry; pieces are not trimmed, so
         // spaces around commas would stay in the paths.
         tabPanelScene.getStylesheets().addAll(StyleNames.CSS_FILE_PATHS.split(","));

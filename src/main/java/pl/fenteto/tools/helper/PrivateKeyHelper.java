@@ -81,8 +81,8 @@ public class PrivateKeyHelper {
     private void parseKey() {
         try {
             parseAsRsaPrivateKey();
-        } catch (Exception ignored) {
-            LOG.debug("Failed to parse key", ignored);
+        } catch (Exception rsaException) {
+            LOG.debug("Failed to parse key", rsaException);
             try {
                 parseAsEcPrivateKey();
             } catch (Exception exception) {
